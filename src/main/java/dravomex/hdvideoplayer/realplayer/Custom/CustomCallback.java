@@ -1,0 +1,35 @@
+package dravomex.hdvideoplayer.realplayer.Custom;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+/**
+ * Events a CustomPlayer reports to its host, covering preparation, playback state, progress and
+ * captured frames.
+ */
+public interface CustomCallback {
+    void onBuffering(int i);
+
+    void onCompletion(CustomPlayer customPlayer);
+
+    void onError(CustomPlayer customPlayer, Exception exc);
+
+    void onPaused(CustomPlayer customPlayer);
+
+    void onPrepared(CustomPlayer customPlayer);
+
+    void onPreparing(CustomPlayer customPlayer);
+
+    void onProgress(SeekBar seekBar, int i);
+
+    void onProgressExecute(SeekBar seekBar);
+
+    void onStarted(CustomPlayer customPlayer);
+
+    void onToggleControls(CustomPlayer customPlayer, boolean z);
+
+    void postImage(ImageView imageView);
+
+    void savebitmat(Bitmap bitmap);
+}
