@@ -169,7 +169,7 @@ public class video_adapter extends RecyclerView.Adapter<Baseholder> {
                 // extractMetadata may return null for an unreadable file, and parseLong would then
                 // throw.
                 long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                 // The duration is in milliseconds and is cast to int. The saved progress uses the
                 // same unit.
                 viewholder.mSeekBar.setMax((int) (duration));

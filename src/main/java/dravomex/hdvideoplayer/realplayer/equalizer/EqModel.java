@@ -1,0 +1,4 @@
+package dravomex.hdvideoplayer.realplayer.equalizer;
+
+public class EqModel {
+}

@@ -1,0 +1,6 @@
+package dravomex.hdvideoplayer.realplayer.ourapp;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class VideoPlayback extends AppCompatActivity {
+}
