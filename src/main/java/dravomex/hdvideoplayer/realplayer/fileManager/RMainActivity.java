@@ -394,7 +394,7 @@ public class RMainActivity extends CyaneaAppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (orderby.endsWith("DECS")) {
+        if (orderby.endsWith("DESC")) {
             return sort(new ArrayList<>(videoItemHashSet), true);
 
         } else {
