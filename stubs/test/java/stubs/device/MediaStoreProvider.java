@@ -56,7 +56,7 @@ public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase scan() {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
-                + " bucket_display_name TEXT, duration INTEGER, size INTEGER, date_added INTEGER,"
+                + " bucket_display_name TEXT, duration INTEGER, _size INTEGER, date_added INTEGER,"
                 + " datetaken INTEGER, mini_thumb_magic INTEGER)");
         walk(Environment.getExternalStorageDirectory(), db);
         return db;
@@ -79,7 +79,7 @@ public class MediaStoreProvider extends ContentProvider {
                 row.put("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
                 row.put("bucket_display_name", file.getParentFile().getName());
                 row.put("duration", header.durationMs);
-                row.put("size", file.length());
+                row.put("_size", file.length());
                 row.put("date_added", file.lastModified() / 1000);
                 row.put("datetaken", file.lastModified());
                 row.put("mini_thumb_magic", file.hashCode());

@@ -43,7 +43,7 @@ public class smoothpreview extends AsyncTask<Void, Void, Void> {
             RequestOptions requestOptions = new RequestOptions().frame(this.current);
             // submit returns at once, so this loop only queues the loads without waiting for them.
             Glide.with(this.context).asBitmap().load(Constants.pathForBitmap).apply(requestOptions).transition(BitmapTransitionOptions.withCrossFade()).submit(250, 100);
-            this.current += 1000;
+            this.current += 1000 * 1000;
         }
         return null;
     }

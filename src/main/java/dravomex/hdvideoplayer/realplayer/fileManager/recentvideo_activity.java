@@ -47,6 +47,18 @@ public class recentvideo_activity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        vadapter.doBindService();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        vadapter.doUnbindService();
+    }
+
     /**
      * There is no selection, so all external videos come back, ordered by DATE_ADDED descending.
      * The date column is not projected, so the five-argument model is built without it. With no

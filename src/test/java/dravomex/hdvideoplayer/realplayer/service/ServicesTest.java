@@ -1,0 +1,131 @@
+package dravomex.hdvideoplayer.realplayer.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import dravomex.hdvideoplayer.realplayer.AppRun;
+import dravomex.hdvideoplayer.realplayer.R;
+import dravomex.hdvideoplayer.realplayer.ourapp.PlayerTest;
+import dravomex.hdvideoplayer.realplayer.ourapp.VideoPlayback;
+import dravomex.hdvideoplayer.realplayer.utility.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServicesTest {
+    private Activity folder;
+    private VideoPlayback player;
+    private ActivityController<VideoPlayback> playerController;
+
+    @Before
+    public void playBeach() throws Exception {
+        AppRun.putVideos(AppRun.testVideos());
+        Activity main = AppRun.launch();
+        ((RecyclerView) main.findViewById(R.id.folder_recycler)).getChildAt(0).performClick();
+        folder = AppRun.next(main);
+        playerController = PlayerTest.play(folder, 0);
+        player = playerController.get();
+    }
+
+    @After
+    public void reset() {
+        Util.sMediaPlayer = null;
+        Util.Popupplaying = false;
+        Constants.running = false;
+    }
+
+    /** Runs the service that the player started, as the system would. */
+    private <T extends Service> ServiceController<T> startedService(Class<T> type) {
+        Intent intent;
+        do { // binding records its intent too: skip to the start with the player's bundle
+            intent = shadowOf(player.getApplication()).getNextStartedService();
+        } while (!intent.hasExtra("bundle"));
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ServiceController<T> service = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    private void send(BackgroundPlayback service, String action) {
+        service.onStartCommand(new Intent(service, BackgroundPlayback.class).setAction("com.marothiatechs.customnotification.action." + action), 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void backgroundPlayPostsNotificationAndActionsWork() throws Exception {
+        player.findViewById(R.id.background).performClick();
+        assertTrue(player.isFinishing());
+        playerController.pause().stop().destroy();
+        BackgroundPlayback service = startedService(BackgroundPlayback.class).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals(101, shadowOf(service).getLastForegroundNotificationId());
+        View views = notification.contentView.apply(service, new FrameLayout(service));
+        assertEquals("beach.mp4", ((TextView) views.findViewById(R.id.status_bar_track_name)).getText().toString());
+        assertTrue(Constants.running && Util.ServicePlaying && Util.sMediaPlayer.isPlaying());
+
+        send(service, "play");
+        assertFalse(Util.sMediaPlayer.isPlaying());
+        send(service, "play");
+        assertTrue(Util.sMediaPlayer.isPlaying());
+        send(service, "next");
+        assertTrue(Constants.pathForBitmap.endsWith("alps.mp4"));
+        send(service, "next");
+        assertEquals("LIST FINISHED", ShadowToast.getTextOfLatestToast());
+        send(service, "prev");
+        assertTrue(Constants.pathForBitmap.endsWith("beach.mp4"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
+        send(service, "main");
+        Intent open = shadowOf(service).getNextStartedActivity();
+        int position = open.getBundleExtra("bundle").getInt("duration");
+        assertTrue(position >= 600);
+        AppRun.start(open);
+        assertTrue(Util.sMediaPlayer.getCurrentPosition() >= position);
+        assertFalse(Constants.SERVICECALL);
+
+        send(service, "stopforeground");
+        assertFalse(Constants.running);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void popupPlaysInWindowAndClosesForListClick() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        player.findViewById(R.id.popup).performClick();
+        playerController.pause().stop().destroy();
+        ServiceController<FloatService> popup = startedService(FloatService.class);
+        ShadowWindowManagerImpl windows = Shadow.extract(popup.get().getSystemService(Service.WINDOW_SERVICE));
+        View window = windows.getViews().stream().filter(v -> v.findViewById(R.id.float_close) != null).findFirst().get();
+        assertTrue(Util.Popupplaying && Util.sMediaPlayer.isPlaying());
+
+        ((RecyclerView) folder.findViewById(R.id.recycler)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Util.Popupplaying);
+        assertFalse(windows.getViews().contains(window));
+        assertEquals(VideoPlayback.class.getName(), shadowOf(folder.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
