@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -110,5 +113,36 @@ public class PlayerTest {
         ImageView preview = player.findViewById(R.id.preview);
         assertTrue(preview.isShown());
         assertNotNull(preview.getDrawable());
+    }
+
+    @Test
+    public void brightnessVolumeAndRatioSettingsTakeEffect() throws Exception {
+        folder.getSharedPreferences("Video_Player", Context.MODE_PRIVATE).edit()
+                .putBoolean("bright", true).putBoolean("volume", true).putBoolean("aspectratioxoff", false).commit();
+        ActivityController<VideoPlayback> controller = play(folder, 0);
+        View video = controller.get().findViewById(R.id.textureview);
+        assertFalse("keeps the video's ratio", ((TextureView) video).getTransform(null).isIdentity());
+        drag(video, video.getWidth() / 4f);
+        drag(video, video.getWidth() * 3 / 4f);
+        float brightness = controller.get().getWindow().getAttributes().screenBrightness;
+        AudioManager audio = (AudioManager) folder.getSystemService(Context.AUDIO_SERVICE);
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        assertTrue(brightness > 0.5f);
+        controller.pause().stop().destroy();
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+
+        folder.getSharedPreferences("Video_Player", Context.MODE_PRIVATE).edit().putBoolean("aspectratioxoff", true).commit();
+        VideoPlayback player = play(folder, 0).get();
+        assertEquals(brightness, player.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertTrue("stretches", ((TextureView) player.findViewById(R.id.textureview)).getTransform(null).isIdentity());
+    }
+
+    /** An upward drag over the video at x. */
+    private static void drag(View view, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() * 0.8f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, view.getHeight() * 0.2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, view.getHeight() * 0.2f, 0));
     }
 }
