@@ -16,7 +16,6 @@ import android.widget.Spinner;
 import android.widget.Switch;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import dravomex.hdvideoplayer.realplayer.AppRun;
 import dravomex.hdvideoplayer.realplayer.R;
@@ -39,10 +38,7 @@ public class EqualizerTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.putVideos(AppRun.testVideos());
-        main = AppRun.launch();
-        ((RecyclerView) main.findViewById(R.id.folder_recycler)).getChildAt(0).performClick();
-        PlayerTest.play(AppRun.next(main), 0);
+        PlayerTest.play(PlayerTest.openMovies(), 0);
         // The menu shows the equalizer once a player exists: the app is started again.
         main = AppRun.launch();
     }

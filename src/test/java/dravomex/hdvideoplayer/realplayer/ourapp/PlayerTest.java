@@ -39,11 +39,16 @@ public class PlayerTest {
     private Activity folder;
 
     @Before
-    public void openMovies() throws Exception {
+    public void setUp() throws Exception {
+        folder = openMovies();
+    }
+
+    /** Starts the app on the test videos and opens the first folder, Movies. */
+    public static Activity openMovies() throws Exception {
         AppRun.putVideos(AppRun.testVideos());
         Activity main = AppRun.launch();
         ((RecyclerView) main.findViewById(R.id.folder_recycler)).getChildAt(0).performClick();
-        folder = AppRun.next(main);
+        return AppRun.next(main);
     }
 
     @After

@@ -43,10 +43,7 @@ public class ServicesTest {
 
     @Before
     public void playBeach() throws Exception {
-        AppRun.putVideos(AppRun.testVideos());
-        Activity main = AppRun.launch();
-        ((RecyclerView) main.findViewById(R.id.folder_recycler)).getChildAt(0).performClick();
-        folder = AppRun.next(main);
+        folder = PlayerTest.openMovies();
         playerController = PlayerTest.play(folder, 0);
         player = playerController.get();
     }
