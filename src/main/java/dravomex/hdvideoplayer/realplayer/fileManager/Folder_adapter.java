@@ -30,6 +30,7 @@ import dravomex.hdvideoplayer.realplayer.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -198,12 +199,20 @@ public class Folder_adapter extends RecyclerView.Adapter<Folder_viewholder> {
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             int itemId = item.getItemId();
             if (itemId == R.id.delete) {
-                // remove(Integer) removes by value, not by index. After deletions, the saved
-                // positions and the list contents no longer match.
+                // Each folder's videos are found by bucket name and deleted one by one, and rows
+                // are removed by index from the highest position down so the rest stay valid.
+                Collections.sort(selectedItems, Collections.reverseOrder());
                 for (int i = 0; i < selectedItems.size(); i++) {
-                    deletefile(data.get(selectedItems.get(i)).path);
-                    data.remove(selectedItems.get(i));
+                    Cursor videos = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                            new String[]{MediaStore.Video.Media.DATA}, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " like?",
+                            new String[]{data.get(selectedItems.get(i)).name}, null);
+                    while (videos.moveToNext()) {
+                        deletefile(videos.getString(0));
+                    }
+                    videos.close();
+                    data.remove((int) selectedItems.get(i));
                 }
+                notifyDataSetChanged();
                 selectedItems.clear();
                 names.clear();
                 mode.finish();

@@ -78,6 +78,7 @@ public class SearchResultsActivity extends CyaneaAppCompatActivity {
                     // sync.getV() is read here whether or not the background scan has finished.
                     mAdapter = new seachResultAdtapter(getApplicationContext(), sync.getV());
                     mRecyclerView.setAdapter(mAdapter);
+                    mAdapter.getFilter().filter(s);
 
 
                 }

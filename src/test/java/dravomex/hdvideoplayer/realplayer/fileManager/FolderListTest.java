@@ -1,0 +1,123 @@
+package dravomex.hdvideoplayer.realplayer.fileManager;
+
+import static dravomex.hdvideoplayer.realplayer.fileManager.Screens.copy;
+import static dravomex.hdvideoplayer.realplayer.fileManager.Screens.stored;
+import static dravomex.hdvideoplayer.realplayer.fileManager.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import dravomex.hdvideoplayer.realplayer.AppRun;
+import dravomex.hdvideoplayer.realplayer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class FolderListTest {
+    private Activity main;
+    private RecyclerView folders;
+
+    @Before
+    public void videos() throws Exception {
+        AppRun.putVideos(AppRun.testVideos());
+    }
+
+    private void launch() throws Exception {
+        main = AppRun.launch();
+        folders = main.findViewById(R.id.folder_recycler);
+    }
+
+    @Test
+    public void foldersShowTheirCountsAndSortByNameReverses() throws Exception {
+        launch();
+        assertEquals(Arrays.asList("Movies", "Camera"), texts(folders, R.id.set_bucket));
+        assertEquals(Arrays.asList("2 Videos", "1 Videos"), texts(folders, R.id.count));
+        shadowOf(main).clickMenuItem(R.id.sortbyname);
+        assertEquals(Arrays.asList("Camera", "Movies"), texts(folders, R.id.set_bucket));
+    }
+
+    @Test
+    public void rowsGoByFolderNameInCaseSensitiveOrderWithZeroAsInternalStorage() throws Exception {
+        copy("Camera/clip.mp4", "0/root.mp4");
+        copy("Camera/clip.mp4", "apps/a.mp4");
+        copy("Camera/clip.mp4", "Trips/Camera/b.mp4");
+        launch();
+        assertEquals(Arrays.asList("apps", "Movies", "Camera", "Internal Storage"), texts(folders, R.id.set_bucket));
+        assertEquals(Arrays.asList("1 Videos", "2 Videos", "2 Videos", "1 Videos"), texts(folders, R.id.count));
+    }
+
+    @Test
+    public void recentListsEveryVideoNewestFirst() throws Exception {
+        stored("Movies/beach.mp4").setLastModified(3_000_000_000_000L);
+        stored("Camera/clip.mp4").setLastModified(2_000_000_000_000L);
+        stored("Movies/alps.mp4").setLastModified(1_000_000_000_000L);
+        launch();
+        main.findViewById(R.id.recent).performClick();
+        Activity recent = AppRun.next(main);
+        assertEquals(recentvideo_activity.class, recent.getClass());
+        assertEquals(Arrays.asList("beach.mp4", "clip.mp4", "alps.mp4"),
+                texts(recent.findViewById(R.id.recycler), R.id.video_name));
+    }
+
+    @Test
+    public void aFolderListsItsVideosAndSortsByNameDateAndDuration() throws Exception {
+        copy("Camera/clip.mp4", "Movies/ant.mp4").setLastModified(3_000_000_000_000L);
+        stored("Movies/alps.mp4").setLastModified(2_000_000_000_000L);
+        stored("Movies/beach.mp4").setLastModified(1_000_000_000_000L);
+        launch();
+        folders.getChildAt(0).performClick();
+        Activity folder = AppRun.next(main);
+        RecyclerView videos = folder.findViewById(R.id.recycler);
+        assertEquals(Arrays.asList("beach.mp4", "ant.mp4", "alps.mp4"), texts(videos, R.id.video_name));
+        assertEquals(Arrays.asList("8.5 KB", "5.4 KB", "3.8 KB"), texts(videos, R.id.size));
+        assertEquals(Arrays.asList("0:02", "0:01", "0:03"), texts(videos, R.id.duration));
+        shadowOf(folder).clickMenuItem(R.id.sortbyname);
+        assertEquals(Arrays.asList("alps.mp4", "ant.mp4", "beach.mp4"), texts(videos, R.id.video_name));
+        // each pick flips the direction of the order before it: date comes newest first
+        shadowOf(folder).clickMenuItem(R.id.sortbyDate);
+        assertEquals(Arrays.asList("ant.mp4", "alps.mp4", "beach.mp4"), texts(videos, R.id.video_name));
+        shadowOf(folder).clickMenuItem(R.id.sortbyDuration);
+        assertEquals(Arrays.asList("ant.mp4", "beach.mp4", "alps.mp4"), texts(videos, R.id.video_name));
+    }
+
+    @Test
+    public void deletingAFolderDeletesItsVideosAndItsRow() throws Exception {
+        launch();
+        folders.getChildAt(0).performLongClick();
+        Folder_adapter adapter = (Folder_adapter) folders.getAdapter();
+        adapter.Mode.getMenu().performIdentifierAction(R.id.delete, 0);
+        assertFalse(stored("Movies/alps.mp4").exists());
+        assertFalse(stored("Movies/beach.mp4").exists());
+        assertTrue(stored("Camera/clip.mp4").exists());
+        assertEquals(Arrays.asList("Camera"), texts(folders, R.id.set_bucket));
+    }
+
+    @Test
+    public void renamingAFolderRenamesItOnDisk() throws Exception {
+        launch();
+        folders.getChildAt(1).performLongClick();
+        ((Folder_adapter) folders.getAdapter()).Mode.getMenu().performIdentifierAction(R.id.rename, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Screens.find(dialog.getWindow().getDecorView(), EditText.class).setText("Clips");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertTrue(stored("Clips/clip.mp4").exists());
+        assertFalse(stored("Camera").exists());
+        assertEquals(Arrays.asList("Movies", "Clips"), texts(folders, R.id.set_bucket));
+        assertEquals(Arrays.asList("2 Videos", "1 Videos"), texts(folders, R.id.count));
+    }
+}
