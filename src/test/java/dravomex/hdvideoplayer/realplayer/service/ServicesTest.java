@@ -109,20 +109,39 @@ public class ServicesTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    @Test
-    public void popupPlaysInWindowAndClosesForListClick() throws Exception {
+    private ServiceController<FloatService> popup;
+    private ShadowWindowManagerImpl windows;
+
+    /** Hands the player to the popup and returns its window. */
+    private View openPopup() {
         ShadowSettings.setCanDrawOverlays(true);
         player.findViewById(R.id.popup).performClick();
         playerController.pause().stop().destroy();
-        ServiceController<FloatService> popup = startedService(FloatService.class);
-        ShadowWindowManagerImpl windows = Shadow.extract(popup.get().getSystemService(Service.WINDOW_SERVICE));
+        popup = startedService(FloatService.class);
+        windows = Shadow.extract(popup.get().getSystemService(Service.WINDOW_SERVICE));
         View window = windows.getViews().stream().filter(v -> v.findViewById(R.id.float_close) != null).findFirst().get();
         assertTrue(Util.Popupplaying && Util.sMediaPlayer.isPlaying());
+        return window;
+    }
 
+    @Test
+    public void popupClosesForAListClick() throws Exception {
+        View window = openPopup();
         ((RecyclerView) folder.findViewById(R.id.recycler)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(Util.Popupplaying);
         assertFalse(windows.getViews().contains(window));
         assertEquals(VideoPlayback.class.getName(), shadowOf(folder.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void popupCloseStopsItAndRemovesTheWindow() {
+        View window = openPopup();
+        window.findViewById(R.id.float_close).performClick();
+        assertTrue(shadowOf(popup.get()).isStoppedBySelf());
+        popup.destroy();
+        popup.get().onDestroy();
+        assertFalse(Util.Popupplaying || Util.sMediaPlayer.isPlaying());
+        assertFalse(windows.getViews().contains(window));
     }
 }
