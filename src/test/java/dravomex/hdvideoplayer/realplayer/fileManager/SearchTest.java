@@ -3,9 +3,11 @@ package dravomex.hdvideoplayer.realplayer.fileManager;
 import static dravomex.hdvideoplayer.realplayer.fileManager.Screens.copy;
 import static dravomex.hdvideoplayer.realplayer.fileManager.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.widget.SearchView;
@@ -13,11 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dravomex.hdvideoplayer.realplayer.AppRun;
 import dravomex.hdvideoplayer.realplayer.R;
+import dravomex.hdvideoplayer.realplayer.ourapp.VideoPlayback;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -65,6 +69,10 @@ public class SearchTest {
         openSearch();
         assertEquals(Arrays.asList("alps.mp4", "beach.mp4"), type("movies"));
         assertEquals(Arrays.asList("clip.mp4"), type("CLIP"));
+        results.getChildAt(0).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoPlayback.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("source").endsWith("Camera/clip.mp4"));
         assertEquals(Arrays.asList("alps.mp4", "beach.mp4", "clip.mp4"), type(""));
     }
 

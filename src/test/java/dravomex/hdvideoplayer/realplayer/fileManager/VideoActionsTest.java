@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dravomex.hdvideoplayer.realplayer.AppRun;
 import dravomex.hdvideoplayer.realplayer.R;
-import dravomex.hdvideoplayer.realplayer.ourapp.VideoPlayback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,14 +47,6 @@ public class VideoActionsTest {
         videos.getChildAt(row).performLongClick();
         ((video_adapter) videos.getAdapter()).Mode.getMenu().performIdentifierAction(action, 0);
         Screens.idle();
-    }
-
-    @Test
-    public void clickingAVideoStartsThePlayerOnIt() {
-        videos.getChildAt(1).performClick();
-        Intent started = shadowOf(folder.getApplication()).getNextStartedActivity();
-        assertEquals(VideoPlayback.class.getName(), started.getComponent().getClassName());
-        assertEquals(stored("Movies/alps.mp4").getPath(), started.getStringExtra("source"));
     }
 
     @Test
