@@ -23,7 +23,8 @@ import dravomex.hdvideoplayer.realplayer.R;
 /**
  * An on/off switch, the Equalizer's own presets and one SeekBar per band (at most the five that
  * Settings holds) over one audio session. Every change goes to the Equalizer at once and is kept
- * in Settings and Settings.sEqModel, so the screen shows it again when it reopens.
+ * in Settings and Settings.sEqModel, so the screen shows it again when it reopens. The Equalizer
+ * itself is kept in Settings.sEqualizer and is not released with the view.
  */
 public class EqFragment extends Fragment {
     private static final String ARG_ACCENT_COLOR = "accent_color";
@@ -40,7 +41,12 @@ public class EqFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.eq_fragment, container, false);
-        mEqualizer = new Equalizer(0, getArguments().getInt(ARG_AUDIO_SESSION_ID));
+        // One Equalizer on the shared player's session, kept in Settings so that it goes on acting
+        // after this screen closes and a reopened screen works on it again.
+        if (Settings.sEqualizer == null) {
+            Settings.sEqualizer = new Equalizer(0, getArguments().getInt(ARG_AUDIO_SESSION_ID));
+        }
+        mEqualizer = Settings.sEqualizer;
         short[] range = mEqualizer.getBandLevelRange();
         mMinLevel = range[0];
         int bands = Math.min(mEqualizer.getNumberOfBands(), Settings.seekbarpos.length);
@@ -141,13 +147,6 @@ public class EqFragment extends Fragment {
             }
         });
         return view;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        mEqualizer.release();
-        mEqualizer = null;
     }
 
     public static class Builder {

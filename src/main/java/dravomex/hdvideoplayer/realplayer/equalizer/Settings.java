@@ -1,10 +1,13 @@
 package dravomex.hdvideoplayer.realplayer.equalizer;
 
+import android.media.audiofx.Equalizer;
+
 public class Settings {
     public static double ratio;
     static boolean isEqualizerEnabled;
     static boolean isEqualizerReloaded;
     static EqModel sEqModel;
+    static Equalizer sEqualizer;
     static int presetPos;
     static int[] seekbarpos;
     static short reverbPreset;

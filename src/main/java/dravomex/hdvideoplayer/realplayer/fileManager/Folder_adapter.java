@@ -217,8 +217,7 @@ public class Folder_adapter extends RecyclerView.Adapter<Folder_viewholder> {
                 names.clear();
                 mode.finish();
             } else if (itemId == R.id.rename) {
-                // Renames the first selected entry. names is not cleared when the mode is
-                // destroyed, so it can hold stale entries.
+                // Renames the first selected entry.
                 rename(names.get(0));
             }
             return true;
@@ -228,6 +227,7 @@ public class Folder_adapter extends RecyclerView.Adapter<Folder_viewholder> {
         public void onDestroyActionMode(ActionMode mode) {
             multiSelect = false;
             selectedItems.clear();
+            names.clear();
             fixbackground();
             // Rebinds all rows so that their selection highlight is cleared.
             notifyDataSetChanged();

@@ -299,6 +299,7 @@ public class video_adapter extends RecyclerView.Adapter<Baseholder> {
         public void onDestroyActionMode(ActionMode mode) {
             multiSelect = false;
             selectedItems.clear();
+            names.clear();
             fixbackground();
             notifyDataSetChanged();
         }
@@ -406,10 +407,11 @@ public class video_adapter extends RecyclerView.Adapter<Baseholder> {
     @Override
     public int getItemCount() {
         int adjustedCount = 0;
-        // Example: 20 videos give 20/7 = 2 ads, so 22 rows. With exactly 7 or fewer videos no ad
-        // row is counted, so position 7 cannot appear.
+        // Each ad after the first LIST_AD_DELTA videos comes before LIST_AD_DELTA - 1 more, and
+        // none ends the list. Example: 20 videos give 18/6 = 3 ads (rows 7, 14, 21), so 23 rows.
+        // With 7 or fewer videos no ad row is counted, so position 7 cannot appear.
         if (data.size() > 0 && data.size() > LIST_AD_DELTA){
-            int numberOfAds = data.size()/LIST_AD_DELTA;
+            int numberOfAds = (data.size() - 2)/(LIST_AD_DELTA - 1);
             adjustedCount = data.size() + numberOfAds;
         }else{
             adjustedCount = data.size();

@@ -105,6 +105,7 @@ public class Settings extends CyaneaAppCompatActivity {
                 editor.commit();
             }
         });
+        RememberBrightness.setChecked(prefs.getBoolean("bright", false));
         volume = (Switch)findViewById(R.id.volume);
         volume.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -122,6 +123,7 @@ public class Settings extends CyaneaAppCompatActivity {
                 editor.commit();
             }
         });
+        volume.setChecked(prefs.getBoolean("volume", false));
         aspectratio = (Switch)findViewById(R.id.aspectratio);
         // The key is spelled "aspectratioxoff" and is stored true when the switch is on. Readers
         // must use exactly this key.
@@ -141,5 +143,6 @@ public class Settings extends CyaneaAppCompatActivity {
                 editor.commit();
             }
         });
+        aspectratio.setChecked(prefs.getBoolean("aspectratioxoff", false));
     }
 }

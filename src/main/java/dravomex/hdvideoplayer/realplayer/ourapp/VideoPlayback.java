@@ -237,6 +237,8 @@ public class VideoPlayback extends AppCompatActivity implements CustomCallback, 
         intent.putExtra("source", Constants.pathForBitmap);
         intent.putExtra("bundle", mBundle);
         handedOver = true;
+        // The service may start before onPause runs, and reads this flag.
+        Util.VideoPlaying = false;
         startService(intent);
         finish();
     }

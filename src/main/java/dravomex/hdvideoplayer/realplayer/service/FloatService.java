@@ -14,6 +14,7 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import dravomex.hdvideoplayer.realplayer.R;
 import dravomex.hdvideoplayer.realplayer.ourapp.VideoPlayback;
@@ -36,9 +37,10 @@ public class FloatService extends Service implements TextureView.SurfaceTextureL
         final Bundle bundle = intent.getBundleExtra("bundle");
         if (sFloatView == null) {
             sWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-            sFloatView = LayoutInflater.from(this).inflate(R.layout.float_window, null);
+            // Inflated against a parent so that the layout's own size is kept for the window.
+            sFloatView = LayoutInflater.from(this).inflate(R.layout.float_window, new FrameLayout(this), false);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                    sFloatView.getLayoutParams().width, sFloatView.getLayoutParams().height,
                     Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                             : WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
@@ -49,6 +51,8 @@ public class FloatService extends Service implements TextureView.SurfaceTextureL
         sFloatView.findViewById(R.id.float_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A bound list keeps the service alive after stopSelf, so the window goes now.
+                close();
                 stopSelf();
             }
         });
@@ -73,12 +77,16 @@ public class FloatService extends Service implements TextureView.SurfaceTextureL
         return START_NOT_STICKY;
     }
 
-    /**
-     * Removes the window and pauses playback once, however often it is called.
-     */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        close();
+    }
+
+    /**
+     * Removes the window and pauses playback once, however often it is called.
+     */
+    private void close() {
         if (sFloatView != null) {
             sWindowManager.removeView(sFloatView);
             sFloatView = null;

@@ -2,7 +2,7 @@ package dravomex.hdvideoplayer.realplayer.equalizer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -50,6 +51,7 @@ public class EqualizerTest {
         Settings.presetPos = 0;
         Settings.seekbarpos = new int[5];
         Settings.sEqModel = null;
+        Settings.sEqualizer = null;
     }
 
     /** Picks the menu's equalizer item, shows the screen it starts and returns the view of the EqFragment in eqFrame. */
@@ -76,6 +78,7 @@ public class EqualizerTest {
         assertTrue(((Toolbar) main.findViewById(R.id.my_toolbar)).getMenu().findItem(R.id.equalizer).isVisible());
         View eq = openEqualizer();
         assertTrue(equalizer().getEnabled());
+        assertEquals("60 Hz", ((TextView) ((ViewGroup) eq.findViewById(R.id.eqBands)).getChildAt(0)).getText().toString());
         bar(eq, 2).setProgress(2000);
         assertEquals(500, equalizer().getBandLevel((short) 2));
         Spinner presets = eq.findViewById(R.id.eqPresets);
@@ -94,9 +97,12 @@ public class EqualizerTest {
         bar(eq, 0).setProgress(300);
         eq.findViewById(R.id.eqSwitch).performClick();
         screen.pause().stop().destroy();
-        assertThrows(IllegalStateException.class, first::getEnabled);
+        // the level keeps shaping the playing video after the screen is left
+        assertTrue(Util.sMediaPlayer.isPlaying());
+        assertEquals(-1200, first.getBandLevel((short) 0));
 
         eq = openEqualizer();
+        assertSame(first, equalizer());
         assertFalse(((Switch) eq.findViewById(R.id.eqSwitch)).isChecked());
         assertEquals(2, ((Spinner) eq.findViewById(R.id.eqPresets)).getSelectedItemPosition());
         assertEquals(300, bar(eq, 0).getProgress());

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class FolderListTest {
@@ -95,6 +100,30 @@ public class FolderListTest {
     }
 
     @Test
+    public void aFolderOf20VideosListsEachWithAnAdEverySeventhRow() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            copy("Camera/clip.mp4", "Many/m" + i + ".mp4");
+        }
+        launch();
+        folders.getChildAt(texts(folders, R.id.set_bucket).indexOf("Many")).performClick();
+        RecyclerView videos = AppRun.next(main).findViewById(R.id.recycler);
+        List<Integer> ads = new ArrayList<>();
+        Set<String> names = new HashSet<>();
+        for (int p = 0; p < videos.getAdapter().getItemCount(); p++) {
+            videos.scrollToPosition(p);
+            Screens.idle();
+            TextView name = videos.getLayoutManager().findViewByPosition(p).findViewById(R.id.video_name);
+            if (name == null) {
+                ads.add(p);
+            } else {
+                names.add(name.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList(7, 14, 21), ads);
+        assertEquals(20, names.size());
+    }
+
+    @Test
     public void deletingAFolderDeletesItsVideosAndItsRow() throws Exception {
         launch();
         folders.getChildAt(0).performLongClick();
@@ -106,18 +135,26 @@ public class FolderListTest {
         assertEquals(Arrays.asList("Camera"), texts(folders, R.id.set_bucket));
     }
 
+    private void rename(int row, String name) {
+        folders.getChildAt(row).performLongClick();
+        ((Folder_adapter) folders.getAdapter()).Mode.getMenu().performIdentifierAction(R.id.rename, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Screens.find(dialog.getWindow().getDecorView(), EditText.class).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+    }
+
     @Test
     public void renamingAFolderRenamesItOnDisk() throws Exception {
         launch();
-        folders.getChildAt(1).performLongClick();
-        ((Folder_adapter) folders.getAdapter()).Mode.getMenu().performIdentifierAction(R.id.rename, 0);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        Screens.find(dialog.getWindow().getDecorView(), EditText.class).setText("Clips");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+        rename(1, "Clips");
         assertTrue(stored("Clips/clip.mp4").exists());
         assertFalse(stored("Camera").exists());
         assertEquals(Arrays.asList("Movies", "Clips"), texts(folders, R.id.set_bucket));
         assertEquals(Arrays.asList("2 Videos", "1 Videos"), texts(folders, R.id.count));
+        // a later selection renames only the folder pressed then
+        ((Folder_adapter) folders.getAdapter()).Mode.finish();
+        rename(0, "Films");
+        assertTrue(stored("Films/beach.mp4").exists() && stored("Clips/clip.mp4").exists());
     }
 }

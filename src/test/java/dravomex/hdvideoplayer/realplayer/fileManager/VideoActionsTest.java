@@ -77,6 +77,10 @@ public class VideoActionsTest {
         assertEquals(stored("Movies/beach.mp4").getPath(), info.location.getText().toString());
         assertEquals("64 x 48", info.resolution.getText().toString());
         assertEquals(".mp4", info.format.getText().toString());
+        // a later selection shows only the video pressed then
+        info.dismiss();
+        longPressThen(1, R.id.info);
+        assertEquals("alps.mp4", ((CustomDialog) ShadowDialog.getLatestDialog()).name.getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.Switch;
 
 import com.jaredrummler.cyanea.prefs.CyaneaSettingsActivity;
 
@@ -32,7 +33,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void eachSwitchWritesItsKey() {
+    public void eachSwitchWritesItsKey() throws Exception {
         for (int id : new int[]{R.id.switchplaynext, R.id.bright, R.id.volume, R.id.aspectratio}) {
             settings.findViewById(id).performClick();
         }
@@ -42,6 +43,12 @@ public class SettingsTest {
         assertTrue(prefs.getBoolean("bright", false));
         assertTrue(prefs.getBoolean("volume", false));
         assertTrue(prefs.getBoolean("aspectratioxoff", false));
+        // reopened, each switch shows what is stored
+        Activity again = AppRun.start(settings.getIntent());
+        assertFalse(((Switch) again.findViewById(R.id.switchplaynext)).isChecked());
+        for (int id : new int[]{R.id.bright, R.id.volume, R.id.aspectratio}) {
+            assertTrue(((Switch) again.findViewById(id)).isChecked());
+        }
     }
 
     @Test

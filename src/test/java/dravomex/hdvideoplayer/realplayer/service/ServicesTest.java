@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,11 +77,14 @@ public class ServicesTest {
     public void backgroundPlayPostsNotificationAndActionsWork() throws Exception {
         player.findViewById(R.id.background).performClick();
         assertTrue(player.isFinishing());
-        playerController.pause().stop().destroy();
+        // the service may start before the player's pause: the icon shows playing all the same
         BackgroundPlayback service = startedService(BackgroundPlayback.class).get();
+        playerController.pause().stop().destroy();
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals(101, shadowOf(service).getLastForegroundNotificationId());
         View views = notification.contentView.apply(service, new FrameLayout(service));
+        ImageView play = views.findViewById(R.id.status_bar_play);
+        assertEquals(R.drawable.ic_pause_black_24dp, shadowOf(play.getDrawable()).getCreatedFromResId());
         assertEquals("beach.mp4", ((TextView) views.findViewById(R.id.status_bar_track_name)).getText().toString());
         assertTrue(Constants.running && Util.ServicePlaying && Util.sMediaPlayer.isPlaying());
 
@@ -137,11 +141,16 @@ public class ServicesTest {
     @Test
     public void popupCloseStopsItAndRemovesTheWindow() {
         View window = openPopup();
+        float density = window.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(200 * density), window.getWidth());
+        assertEquals(Math.round(120 * density), window.getHeight());
+        // the folder list under the popup keeps the service bound, so Close acts at once
         window.findViewById(R.id.float_close).performClick();
         assertTrue(shadowOf(popup.get()).isStoppedBySelf());
+        assertFalse(Util.Popupplaying || Util.sMediaPlayer.isPlaying());
+        assertFalse(windows.getViews().contains(window));
         popup.destroy();
         popup.get().onDestroy();
         assertFalse(Util.Popupplaying || Util.sMediaPlayer.isPlaying());
-        assertFalse(windows.getViews().contains(window));
     }
 }
