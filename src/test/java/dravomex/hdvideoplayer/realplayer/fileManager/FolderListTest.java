@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import dravomex.hdvideoplayer.realplayer.AppRun;
@@ -110,7 +111,7 @@ public class FolderListTest {
         List<Integer> ads = new ArrayList<>();
         Set<String> names = new HashSet<>();
         for (int p = 0; p < videos.getAdapter().getItemCount(); p++) {
-            videos.scrollToPosition(p);
+            ((LinearLayoutManager) videos.getLayoutManager()).scrollToPositionWithOffset(p, 0);
             Screens.idle();
             TextView name = videos.getLayoutManager().findViewByPosition(p).findViewById(R.id.video_name);
             if (name == null) {
