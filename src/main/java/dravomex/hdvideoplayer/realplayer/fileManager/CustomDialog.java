@@ -29,10 +29,13 @@ public class CustomDialog extends Dialog {
         resolution=findViewById(R.id.resolution);
         format=findViewById(R.id.format);
 
-        // The retriever is not released after use, and setDataSource throws if the path cannot be
-        // read.
+        // setDataSource throws if the path cannot be read; the dialog then shows no resolution.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path.getPath());
+        try {
+            retriever.setDataSource(path.getPath());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
 
         name.setText(path.getName());
         location.setText(path.getPath());
@@ -44,5 +47,6 @@ public class CustomDialog extends Dialog {
         // Either dimension can be null for files without a video track, which shows as "null x
         // null".
         resolution.setText(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)+" x " +retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
     }
 }

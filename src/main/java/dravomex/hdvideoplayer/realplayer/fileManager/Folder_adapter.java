@@ -87,6 +87,8 @@ public class Folder_adapter extends RecyclerView.Adapter<Folder_viewholder> {
         } else {
             holder.set_bucket.setText(name);
         }
+        // A rebound or recycled row shows whether the position it now holds is selected.
+        holder.folder_layout.setBackgroundColor(selectedItems.contains(position) ? Color.LTGRAY : context.getResources().getColor(R.color.transparent));
         holder.folder_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,6 +139,10 @@ public class Folder_adapter extends RecyclerView.Adapter<Folder_viewholder> {
                         menu.findItem(R.id.rename).setVisible(true);
                     }
                     selectItem(position, holder.folder_layout, data.get(position));
+                    // Deselecting the last item ends the action mode.
+                    if (selectedItems.size() == 0) {
+                        Mode.finish();
+                    }
                 }
                 return true;
             }

@@ -116,8 +116,8 @@ public class RMainActivity extends CyaneaAppCompatActivity {
 
 
             case R.id.refresh:
-                // This item only registers the same pull-to-refresh listener that onCreate already
-                // set. It does not start a reload itself.
+                // This item registers the same pull-to-refresh listener that onCreate already set,
+                // and reloads the list.
                 swipeToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
@@ -133,6 +133,7 @@ public class RMainActivity extends CyaneaAppCompatActivity {
 
                     }
                 });
+                fadapter.changeData(getAllMedia());
 
 
                 break;
@@ -306,13 +307,19 @@ public class RMainActivity extends CyaneaAppCompatActivity {
 
             @Override
             public void onAdLoaded() {
-
+                // A screen that was left or rotated away has no window to show it in.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 progress = ProgressDialog.show(RMainActivity.this, "Showing Ads",
                         ".........", true);
 
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         showInterstitial();
                         progress.dismiss();
                     }
@@ -370,7 +377,7 @@ public class RMainActivity extends CyaneaAppCompatActivity {
                 projection, null, null, null);
         try {
             // On an empty or null cursor the first read throws. The exception is caught, and an
-            // empty list is returned.
+            // empty list is returned; the cursor is closed either way.
             cursor.moveToFirst();
             do {
 
@@ -389,10 +396,12 @@ public class RMainActivity extends CyaneaAppCompatActivity {
                 }
             } while (cursor.moveToNext());
 
-            cursor.close();
-
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         if (orderby.endsWith("DESC")) {
             return sort(new ArrayList<>(videoItemHashSet), true);
@@ -431,9 +440,10 @@ public class RMainActivity extends CyaneaAppCompatActivity {
         switch (requestCode) {
             case 1:
                 // A grant needs no action here because onResume reloads the list. A denial, or an
-                // empty result from a cancelled dialog, asks again with the same code.
+                // empty result from a cancelled dialog, asks again with the same code only while the
+                // system would show a rationale, so never after "don't ask again".
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 }
 

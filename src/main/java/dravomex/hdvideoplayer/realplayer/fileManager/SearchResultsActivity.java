@@ -36,14 +36,23 @@ public class SearchResultsActivity extends CyaneaAppCompatActivity {
         setContentView(R.layout.fragment_recycler);
         Storage storage = new Storage(getApplicationContext());
         // The file scan runs in a background task. Its list is read later, on the first query text
-        // change.
+        // change; a query typed before the scan ends is filtered again once it has ended.
         files = storage.getFiles(storage.getExternalStorageDirectory());
-        sync = new async(files);
+        sync = new async(files) {
+            @Override
+            protected void onPostExecute(List<video_modelclass> videoModelclasses) {
+                super.onPostExecute(videoModelclasses);
+                if (mAdapter != null) {
+                    mAdapter.getFilter().filter(text);
+                }
+            }
+        };
         sync.execute();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         mRecyclerView = findViewById(R.id.searchResult);
-        // Comes from the "a" extra and is null when the extra is absent.
+        // Comes from the "a" extra and is null when the extra is absent. Each query text change
+        // replaces it.
         text = getIntent().getStringExtra("a");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         // On a fresh create mAdapter is always null, so the adapter is attached on the first text
@@ -72,10 +81,12 @@ public class SearchResultsActivity extends CyaneaAppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String s) {
+                text = s;
                 if (mAdapter != null) {
                     mAdapter.getFilter().filter(s);
                 } else {
-                    // sync.getV() is read here whether or not the background scan has finished.
+                    // sync.getV() is read here whether or not the background scan has finished; the
+                    // scan's end filters it again.
                     mAdapter = new seachResultAdtapter(getApplicationContext(), sync.getV());
                     mRecyclerView.setAdapter(mAdapter);
                     mAdapter.getFilter().filter(s);

@@ -178,6 +178,7 @@ public class folder_activity extends CyaneaAppCompatActivity {
                         }, 2000);
                     }
                 });
+                vadapter.changeData(getBucketMedia(name));
                 break;
 
             case R.id.equalizer:
@@ -191,7 +192,7 @@ public class folder_activity extends CyaneaAppCompatActivity {
     /**
      * Returns the videos whose bucket_display_name matches bucketname, sorted by orderby. If the
      * query returns no rows, or fails, the first read throws and the catch returns the list as
-     * built so far, normally empty.
+     * built so far, normally empty. The cursor is closed either way.
      */
     public ArrayList<video_modelclass> getBucketMedia(String bucketname) {
         // The sort defaults to title descending the first time this runs.
@@ -229,9 +230,12 @@ public class folder_activity extends CyaneaAppCompatActivity {
                 vlist.add(vmodel);
             }
             while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return vlist;
     }

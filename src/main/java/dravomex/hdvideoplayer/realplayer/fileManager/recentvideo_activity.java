@@ -62,7 +62,8 @@ public class recentvideo_activity extends AppCompatActivity {
     /**
      * There is no selection, so all external videos come back, ordered by DATE_ADDED descending.
      * The date column is not projected, so the five-argument model is built without it. With no
-     * rows, or a failed query, the caught exception leaves an empty list.
+     * rows, or a failed query, the caught exception leaves an empty list. The cursor is closed
+     * either way.
      */
     public ArrayList<video_modelclass> getrecentMedia() {
         ArrayList<video_modelclass> vlist = new ArrayList<>();
@@ -87,9 +88,12 @@ public class recentvideo_activity extends AppCompatActivity {
                 vlist.add(vmodel);
             }
             while (cursor.moveToNext());
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return vlist;
     }

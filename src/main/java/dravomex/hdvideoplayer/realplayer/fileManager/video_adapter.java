@@ -148,10 +148,12 @@ public class video_adapter extends RecyclerView.Adapter<Baseholder> {
         final int finalPosition = getRealPosition(position);
         if (getItemViewType(position) == CONTENT) {
             Video_viewholder holder = (Video_viewholder) base;
-            // Every bind appends to this list, including rebinds of recycled holders, so it grows
-            // and can hold duplicates. fixbackground depends on it to reset row colours.
-            this.viewholders.add((Video_viewholder) holder);
+            // Each holder is kept once, however often it is rebound. fixbackground depends on this
+            // list to reset row colours.
+            if (!this.viewholders.contains(holder)) this.viewholders.add((Video_viewholder) holder);
             final Video_viewholder viewholder = (Video_viewholder) base;
+            // A rebound or recycled row shows whether the video it now holds is selected.
+            viewholder.video_layout.setBackgroundColor(selectedItems.contains(finalPosition) ? Color.LTGRAY : context.getResources().getColor(R.color.transparent));
 
             current = data.get(finalPosition);
             final String name = current.getName();
@@ -166,9 +168,9 @@ public class video_adapter extends RecyclerView.Adapter<Baseholder> {
                 viewholder.mSeekBar.setVisibility(View.VISIBLE);
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource((data.get(finalPosition)).getPath());
-                // extractMetadata may return null for an unreadable file, and parseLong would then
-                // throw.
-                long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                // extractMetadata may return null for an unreadable file, which leaves the bar empty.
+                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                long duration = time == null ? 0 : Long.parseLong(time);
                 try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                 // The duration is in milliseconds and is cast to int. The saved progress uses the
                 // same unit.
@@ -223,6 +225,10 @@ public class video_adapter extends RecyclerView.Adapter<Baseholder> {
                             menu.findItem(R.id.rename).setVisible(true);
                         }
                         selectItem(finalPosition, viewholder.video_layout, data.get(finalPosition));
+                        // Deselecting the last item ends the action mode.
+                        if (selectedItems.size() == 0) {
+                            Mode.finish();
+                        }
                     }
                     return true;
                 }
@@ -322,8 +328,9 @@ public class video_adapter extends RecyclerView.Adapter<Baseholder> {
                 String path= Path.getPath();
                 File file  = new File(path);
                 // The new name keeps the old extension, taken from the last dot onward. A file
-                // name without a dot makes lastIndexOf return -1, and substring then throws.
-                File renamedFile = new File(file.getParent() + '/'+m_Text[0]+file.getName().substring(file.getName().lastIndexOf(".")));
+                // name without a dot has no extension to keep.
+                int dot = file.getName().lastIndexOf(".");
+                File renamedFile = new File(file.getParent() + '/'+m_Text[0]+(dot < 0 ? "" : file.getName().substring(dot)));
                 boolean isFileRenamed = file.renameTo(renamedFile);
                 if (isFileRenamed) {
                     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -422,7 +429,7 @@ public class video_adapter extends RecyclerView.Adapter<Baseholder> {
     public void clicked(View view, int position) {
         // If floating playback is running, the service is stopped before the full player opens. In
         // the else branch, bindService is asynchronous, so mBoundService is still null right after
-        // doBindService.
+        // doBindService: the service is stopped by its intent, and goes once this list unbinds.
         if (Util.Popupplaying){
             if (mBoundService!=null){
                 mBoundService.stopForeground(true);
@@ -430,9 +437,7 @@ public class video_adapter extends RecyclerView.Adapter<Baseholder> {
                 mBoundService.onDestroy();
             }else {
                 doBindService();
-                mBoundService.stopForeground(true);
-                mBoundService.stopSelf();
-                mBoundService.onDestroy();
+                context.stopService(new Intent(context, FloatService.class));
             }
         }
         view.setId(R.id.v_layout);

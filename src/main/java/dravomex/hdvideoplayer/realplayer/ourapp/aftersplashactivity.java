@@ -54,9 +54,9 @@ public class aftersplashactivity extends CyaneaAppCompatActivity {
     public void onRequestPermissionsResult(int request_Code, String[] permissions, int[] grant_Results) {
         switch (request_Code) {
             case 1: {
-                // A cancelled request gives empty result arrays. That, or a single entry, leads to
-                // the exit branch.
-                if (grant_Results.length > 1) {
+                // A cancelled request gives empty result arrays. That, a single entry, or any
+                // permission left denied leads to the exit branch.
+                if (grant_Results.length > 1 && hasPermissions(this, permissions)) {
                     Intent intent = new Intent(this, RMainActivity.class);
                     startActivity(intent);
 

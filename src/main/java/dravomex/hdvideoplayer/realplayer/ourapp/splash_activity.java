@@ -11,13 +11,15 @@ import com.jaredrummler.cyanea.app.CyaneaAppCompatActivity;
 import dravomex.hdvideoplayer.realplayer.R;
 
 public class splash_activity extends CyaneaAppCompatActivity {
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashscreen);
         // After 2000 ms (2 seconds) this opens aftersplashactivity and finishes, so Back never
         // returns to the splash.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent mainIntent = new Intent(splash_activity.this, aftersplashactivity.class);
@@ -29,6 +31,13 @@ public class splash_activity extends CyaneaAppCompatActivity {
 
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before the delay ends opens nothing.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 

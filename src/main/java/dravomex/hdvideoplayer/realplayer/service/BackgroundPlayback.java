@@ -60,11 +60,12 @@ public class BackgroundPlayback extends Service implements MediaPlayer.OnComplet
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Set on every start command and cleared only by the stopforeground action.
+        // Set on every start command and cleared by the stopforeground action, or when the file
+        // cannot be played.
         Util.ServicePlaying=true;
         prefs = getSharedPreferences("Video_Player", MODE_PRIVATE);
         editor = prefs.edit();
-        mMediaMetadataRetriever = new MediaMetadataRetriever();
+        if (mMediaMetadataRetriever == null) mMediaMetadataRetriever = new MediaMetadataRetriever();
         /*
          * Creating a new instance of Mediaplayer
          * Setting the source for MediaPlayer
@@ -82,11 +83,21 @@ public class BackgroundPlayback extends Service implements MediaPlayer.OnComplet
                 if (Util.sMediaPlayer == null) {
 
                     Util.sMediaPlayer = MediaPlayer.create(this, source);
+                    // create gives null for a missing or unplayable file: there is nothing to play.
+                    if (Util.sMediaPlayer == null) {
+                        Util.ServicePlaying = false;
+                        stopSelf();
+                        return START_NOT_STICKY;
+                    }
 
                     Util.sMediaPlayer.setLooping(true);
                     Util.sMediaPlayer.setVolume(100, 100);
                 }
             }
+        }
+        // A sticky restart brings no intent, and so no action to take.
+        if (intent == null) {
+            return START_STICKY;
         }
         // The bundle carries the playlist under "List" and a position in milliseconds under
         // "duration".
@@ -421,16 +432,15 @@ public class BackgroundPlayback extends Service implements MediaPlayer.OnComplet
     }
 
     /**
-     * When the path differs, the player loads the path held before this call and seeks to val ms
-     * once prepared. Constants.pathForBitmap switches to currentPath only afterwards, so the
-     * notification shows currentPath.
+     * When the path differs, the player loads currentPath and seeks to val ms once prepared.
+     * Constants.pathForBitmap then switches to currentPath, so the notification shows it.
      */
     public void resume(final int val, final String currentPath) {
         if (Util.sMediaPlayer != null) {
             if (!Constants.pathForBitmap.equals(currentPath)) {
                 try {
                     Util.sMediaPlayer.reset();
-                    Util.sMediaPlayer.setDataSource("file:///"+Constants.pathForBitmap);
+                    Util.sMediaPlayer.setDataSource("file:///"+currentPath);
                     Util.sMediaPlayer.prepareAsync();
                     Util.sMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,6 +56,9 @@ public class FolderListTest {
         assertEquals(Arrays.asList("2 Videos", "1 Videos"), texts(folders, R.id.count));
         shadowOf(main).clickMenuItem(R.id.sortbyname);
         assertEquals(Arrays.asList("Camera", "Movies"), texts(folders, R.id.set_bucket));
+        copy("Camera/clip.mp4", "Trips/t.mp4");
+        shadowOf(main).clickMenuItem(R.id.refresh);
+        assertEquals(Arrays.asList("Camera", "Movies", "Trips"), texts(folders, R.id.set_bucket));
     }
 
     @Test
@@ -98,6 +103,9 @@ public class FolderListTest {
         assertEquals(Arrays.asList("ant.mp4", "alps.mp4", "beach.mp4"), texts(videos, R.id.video_name));
         shadowOf(folder).clickMenuItem(R.id.sortbyDuration);
         assertEquals(Arrays.asList("ant.mp4", "beach.mp4", "alps.mp4"), texts(videos, R.id.video_name));
+        copy("Camera/clip.mp4", "Movies/bee.mp4");
+        shadowOf(folder).clickMenuItem(R.id.refresh);
+        assertEquals(4, videos.getAdapter().getItemCount());
     }
 
     @Test
@@ -153,9 +161,15 @@ public class FolderListTest {
         assertFalse(stored("Camera").exists());
         assertEquals(Arrays.asList("Movies", "Clips"), texts(folders, R.id.set_bucket));
         assertEquals(Arrays.asList("2 Videos", "1 Videos"), texts(folders, R.id.count));
-        // a later selection renames only the folder pressed then
+        // a later selection renames only the folder pressed then, and the first shows unselected
         ((Folder_adapter) folders.getAdapter()).Mode.finish();
+        Screens.idle();
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) folders.getChildAt(1).getBackground()).getColor());
         rename(0, "Films");
         assertTrue(stored("Films/beach.mp4").exists() && stored("Clips/clip.mp4").exists());
+        // pressing the only selected folder again ends the selection: a click opens it
+        folders.getChildAt(0).performLongClick();
+        folders.getChildAt(0).performClick();
+        assertEquals(folder_activity.class, AppRun.next(main).getClass());
     }
 }

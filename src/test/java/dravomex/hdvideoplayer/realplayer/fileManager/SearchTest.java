@@ -42,12 +42,14 @@ public class SearchTest {
         ShadowPausedAsyncTask.overrideExecutor(background);
     }
 
-    /** Opens search from the folder list and lets the storage scan finish. */
-    private void openSearch() throws Exception {
+    /** Opens search from the folder list and, if asked, lets the storage scan finish. */
+    private void openSearch(boolean scanned) throws Exception {
         Activity main = AppRun.launch();
         shadowOf(main).clickMenuItem(R.id.search);
         Activity search = AppRun.next(main);
-        background.runAll();
+        if (scanned) {
+            background.runAll();
+        }
         Screens.idle();
         query = Screens.find(search.getWindow().getDecorView(), SearchView.class);
         results = search.findViewById(R.id.searchResult);
@@ -55,6 +57,10 @@ public class SearchTest {
 
     private List<String> type(String text) throws Exception {
         query.setQuery(text, false);
+        return shown();
+    }
+
+    private List<String> shown() {
         // the filter works on a thread of its own and hands its result to the main thread
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             shadowOf(looper).idle();
@@ -66,7 +72,7 @@ public class SearchTest {
 
     @Test
     public void typingFiltersTheScannedVideosByPathInAnyCase() throws Exception {
-        openSearch();
+        openSearch(true);
         assertEquals(Arrays.asList("alps.mp4", "beach.mp4"), type("movies"));
         assertEquals(Arrays.asList("clip.mp4"), type("CLIP"));
         results.getChildAt(0).performClick();
@@ -81,7 +87,16 @@ public class SearchTest {
         for (String name : new String[]{"Trips/2019/a.mkv", "Trips/b.avi", "c.mpeg", "Trips/notes.txt"}) {
             copy("Camera/clip.mp4", name);
         }
-        openSearch();
+        openSearch(true);
         assertEquals(Arrays.asList("a.mkv", "alps.mp4", "b.avi", "beach.mp4", "c.mpeg", "clip.mp4"), type(""));
+    }
+
+    @Test
+    public void aQueryTypedBeforeTheScanEndsIsFilteredAgainWhenItEnds() throws Exception {
+        openSearch(false);
+        assertEquals(Collections.emptyList(), type("movies"));
+        background.runAll();
+        Screens.idle();
+        assertEquals(Arrays.asList("alps.mp4", "beach.mp4"), shown());
     }
 }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import dravomex.hdvideoplayer.realplayer.AppRun;
 import dravomex.hdvideoplayer.realplayer.R;
+import dravomex.hdvideoplayer.realplayer.ourapp.VideoPlayback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,6 +59,14 @@ public class VideoActionsTest {
     }
 
     @Test
+    public void pressingTheOnlySelectedVideoAgainEndsTheSelection() {
+        videos.getChildAt(0).performLongClick();
+        videos.getChildAt(0).performLongClick();
+        videos.getChildAt(0).performClick();
+        assertEquals(VideoPlayback.class.getName(), shadowOf(folder.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void renameKeepsTheExtension() {
         longPressThen(1, R.id.rename);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -69,7 +79,7 @@ public class VideoActionsTest {
     }
 
     @Test
-    public void infoShowsTheVideosFacts() {
+    public void infoShowsTheVideosFacts() throws Exception {
         longPressThen(0, R.id.info);
         CustomDialog info = (CustomDialog) ShadowDialog.getLatestDialog();
         assertEquals("beach.mp4", info.name.getText().toString());
@@ -77,8 +87,9 @@ public class VideoActionsTest {
         assertEquals(stored("Movies/beach.mp4").getPath(), info.location.getText().toString());
         assertEquals("64 x 48", info.resolution.getText().toString());
         assertEquals(".mp4", info.format.getText().toString());
-        // a later selection shows only the video pressed then
+        // a later selection shows only the video pressed then, though it can no longer be read
         info.dismiss();
+        Files.write(stored("Movies/alps.mp4").toPath(), new byte[1]);
         longPressThen(1, R.id.info);
         assertEquals("alps.mp4", ((CustomDialog) ShadowDialog.getLatestDialog()).name.getText().toString());
     }

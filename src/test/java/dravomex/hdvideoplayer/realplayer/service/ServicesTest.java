@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
@@ -99,6 +101,8 @@ public class ServicesTest {
         send(service, "prev");
         assertTrue(Constants.pathForBitmap.endsWith("beach.mp4"));
 
+        // a sticky restart brings no intent
+        service.onStartCommand(null, 0, 3);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(700));
         send(service, "main");
         Intent open = shadowOf(service).getNextStartedActivity();
@@ -108,9 +112,19 @@ public class ServicesTest {
         assertTrue(Util.sMediaPlayer.getCurrentPosition() >= position);
         assertFalse(Constants.SERVICECALL);
 
+        // the player hands back another video than the service holds: that one is loaded
+        String alps = Constants.pathForBitmap.replace("beach", "alps");
+        service.resume(0, alps);
+        assertEquals(DataSource.toDataSource("file:///" + alps), shadowOf(Util.sMediaPlayer).getDataSource());
+
         send(service, "stopforeground");
         assertFalse(Constants.running);
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // a file that cannot be played leaves nothing to run
+        Util.sMediaPlayer = null;
+        Constants.pathForBitmap = "/missing.mp4";
+        service.onStartCommand(new Intent().putExtra("source", "").setAction("com.marothiatechs.customnotification.action.startforeground"), 0, 4);
+        assertFalse(Util.ServicePlaying);
     }
 
     private ServiceController<FloatService> popup;
@@ -136,6 +150,16 @@ public class ServicesTest {
         assertFalse(Util.Popupplaying);
         assertFalse(windows.getViews().contains(window));
         assertEquals(VideoPlayback.class.getName(), shadowOf(folder.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void popupStopsForAClickInAListNotYetBoundToIt() throws Exception {
+        openPopup();
+        shadowOf(folder.getApplication()).declareComponentUnbindable(new ComponentName(folder, FloatService.class));
+        Activity list = AppRun.start(folder.getIntent());
+        ((RecyclerView) list.findViewById(R.id.recycler)).getChildAt(1).performClick();
+        assertEquals(FloatService.class.getName(), shadowOf(folder.getApplication()).getNextStoppedService().getComponent().getClassName());
+        popup.destroy(); // as the list's unbinding does
     }
 
     @Test
