@@ -10,7 +10,7 @@ public class MyApplication extends Application {
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         this.prefs = getSharedPreferences("Video_Player", 0);

@@ -9,11 +9,11 @@ import android.widget.SeekBar;
  * captured frames.
  */
 public interface CustomCallback {
-    void onBuffering(int i);
+    void onBuffering(int percent);
 
     void onCompletion(CustomPlayer customPlayer);
 
-    void onError(CustomPlayer customPlayer, Exception exc);
+    void onError(CustomPlayer customPlayer, Exception e);
 
     void onPaused(CustomPlayer customPlayer);
 
@@ -21,13 +21,13 @@ public interface CustomCallback {
 
     void onPreparing(CustomPlayer customPlayer);
 
-    void onProgress(SeekBar seekBar, int i);
+    void onProgress(SeekBar seekBar, int progress);
 
     void onProgressExecute(SeekBar seekBar);
 
     void onStarted(CustomPlayer customPlayer);
 
-    void onToggleControls(CustomPlayer customPlayer, boolean z);
+    void onToggleControls(CustomPlayer customPlayer, boolean shown);
 
     void postImage(ImageView imageView);
 

@@ -2,7 +2,7 @@ package dravomex.hdvideoplayer.realplayer.Custom;
 
 public interface CustomProgCallback {
     /**
-     * Called with two int values for each progress update.
+     * Called with the position and the duration, in milliseconds, on each progress update.
      */
-    void onVideoProgressUpdate(int i, int i2);
+    void onVideoProgressUpdate(int position, int duration);
 }

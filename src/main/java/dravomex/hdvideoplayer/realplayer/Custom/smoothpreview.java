@@ -36,7 +36,7 @@ public class smoothpreview extends AsyncTask<Void, Void, Void> {
         this.imageview = imageview;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected Void doInBackground(Void... unused) {
         // Preloads one frame per second between current and max into Glide's cache
         while (this.current < this.max) {
@@ -48,7 +48,7 @@ public class smoothpreview extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPostExecute(Void unused) {
         cancel(true);
     }

@@ -269,7 +269,7 @@ public class VideoPlayback extends AppCompatActivity implements CustomCallback, 
     }
 
     @Override
-    public void onBuffering(int i) {
+    public void onBuffering(int percent) {
     }
 
     @Override
@@ -281,8 +281,8 @@ public class VideoPlayback extends AppCompatActivity implements CustomCallback, 
     }
 
     @Override
-    public void onError(CustomPlayer customPlayer, Exception exc) {
-        Log.e("VideoPlayback", "Cannot play " + Constants.pathForBitmap, exc);
+    public void onError(CustomPlayer customPlayer, Exception e) {
+        Log.e("VideoPlayback", "Cannot play " + Constants.pathForBitmap, e);
         Toast.makeText(this, "Cannot play this video", Toast.LENGTH_SHORT).show();
     }
 
@@ -300,8 +300,8 @@ public class VideoPlayback extends AppCompatActivity implements CustomCallback, 
     }
 
     @Override
-    public void onProgress(SeekBar seekBar, int i) {
-        new abc(mPreview).retrivedata(i);
+    public void onProgress(SeekBar seekBar, int progress) {
+        new abc(mPreview).retrivedata(progress);
     }
 
     @Override
@@ -315,8 +315,8 @@ public class VideoPlayback extends AppCompatActivity implements CustomCallback, 
     }
 
     @Override
-    public void onToggleControls(CustomPlayer customPlayer, boolean z) {
-        if (z) {
+    public void onToggleControls(CustomPlayer customPlayer, boolean shown) {
+        if (shown) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -336,6 +336,6 @@ public class VideoPlayback extends AppCompatActivity implements CustomCallback, 
     }
 
     @Override
-    public void onVideoProgressUpdate(int i, int i2) {
+    public void onVideoProgressUpdate(int position, int duration) {
     }
 }
