@@ -85,9 +85,9 @@ public class SearchResultsActivity extends CyaneaAppCompatActivity {
                 if (mAdapter != null) {
                     mAdapter.getFilter().filter(s);
                 } else {
-                    // sync.getV() is read here whether or not the background scan has finished; the
-                    // scan's end filters it again.
-                    mAdapter = new seachResultAdtapter(getApplicationContext(), sync.getV());
+                    // sync.getVideos() is read here whether or not the background scan has
+                    // finished; the scan's end filters it again.
+                    mAdapter = new seachResultAdtapter(getApplicationContext(), sync.getVideos());
                     mRecyclerView.setAdapter(mAdapter);
                     mAdapter.getFilter().filter(s);
 

@@ -8,13 +8,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Collects .mp4, .mpeg, .avi and .mkv files from the given tree into v.
+ * Collects .mp4, .mpeg, .avi and .mkv files from the given tree into videos.
  */
 public class async extends AsyncTask<List<File>, List<video_modelclass>, List<video_modelclass>> {
 
 
     List<File> files;
-    List<video_modelclass> v = new ArrayList<>();
+    List<video_modelclass> videos = new ArrayList<>();
     ArrayList<String> DirectoryNames = new ArrayList<>();
 
     public async(List<File> files) {
@@ -63,7 +63,7 @@ public class async extends AsyncTask<List<File>, List<video_modelclass>, List<vi
 
                 if (files.get(i).getPath().endsWith(".mp4") || files.get(i).getPath().endsWith(".mpeg") || files.get(i).getPath().endsWith(".avi") || files.get(i).getPath().endsWith(".mkv")) {
 
-                    v.add(new video_modelclass(files.get(i).getName(), files.get(i).getPath()));
+                    videos.add(new video_modelclass(files.get(i).getName(), files.get(i).getPath()));
                 }
             }
         }
@@ -72,22 +72,22 @@ public class async extends AsyncTask<List<File>, List<video_modelclass>, List<vi
     @Override
     protected List<video_modelclass> doInBackground(List<File>... files) {
         getvideos(this.files);
-        return v;
+        return videos;
     }
 
     @Override
     protected void onPostExecute(List<video_modelclass> videoModelclasses) {
-        getV();
+        getVideos();
     }
 
     /**
      * Returns the same list the background scan appends to, not a copy.
      */
-    public List<video_modelclass> getV() {
-        return v;
+    public List<video_modelclass> getVideos() {
+        return videos;
     }
 
-    public List<String> getD() {
+    public List<String> getDirectoryNames() {
         return DirectoryNames;
     }
 

@@ -26,7 +26,7 @@ import dravomex.hdvideoplayer.realplayer.Custom.CustomPlayer;
 import dravomex.hdvideoplayer.realplayer.Custom.CustomProgCallback;
 import dravomex.hdvideoplayer.realplayer.Custom.smoothpreview;
 import dravomex.hdvideoplayer.realplayer.R;
-import dravomex.hdvideoplayer.realplayer.fileManager.abc;
+import dravomex.hdvideoplayer.realplayer.fileManager.PreviewFrameRetriever;
 import dravomex.hdvideoplayer.realplayer.fileManager.video_modelclass;
 import dravomex.hdvideoplayer.realplayer.service.BackgroundPlayback;
 import dravomex.hdvideoplayer.realplayer.service.Constants;
@@ -301,7 +301,7 @@ public class VideoPlayback extends AppCompatActivity implements CustomCallback, 
 
     @Override
     public void onProgress(SeekBar seekBar, int progress) {
-        new abc(mPreview).retrivedata(progress);
+        new PreviewFrameRetriever(mPreview).retrivedata(progress);
     }
 
     @Override

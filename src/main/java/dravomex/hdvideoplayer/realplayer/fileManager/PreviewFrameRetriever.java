@@ -14,12 +14,12 @@ import dravomex.hdvideoplayer.realplayer.service.Constants;
  * There is no run() override, so retrivedata executes on whichever thread calls it. The source is
  * fixed to Constants.pathForBitmap when the object is built.
  */
-public class abc extends Thread {
+public class PreviewFrameRetriever extends Thread {
     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     UsefullCallBack mUsefullCallBack = new UsefullCallBack();
 
 
-    public abc(ImageView view) {
+    public PreviewFrameRetriever(ImageView view) {
         retriever.setDataSource(Constants.pathForBitmap);
         mUsefullCallBack.postImage(view);
     }
