@@ -13,7 +13,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        this.prefs = getSharedPreferences("Video_Player", 0);
+        this.prefs = getSharedPreferences("Video_Player", MODE_PRIVATE);
         this.editor = this.prefs.edit();
         // A missing key reads as true, so the first launch stores Autoplay as true; an existing
         // value is written back unchanged.

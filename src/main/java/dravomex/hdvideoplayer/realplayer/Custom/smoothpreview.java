@@ -56,9 +56,9 @@ public class smoothpreview extends AsyncTask<Void, Void, Void> {
     public Bitmap retrivedata(long timeMs) {
         try {
             this.retriever.setDataSource(Constants.pathForBitmap);
-            // timeMs is converted to microseconds; option 2 asks for the nearest sync frame, not
-            // an exact one.
-            return this.retriever.getFrameAtTime(timeMs * 1000, 2);
+            // timeMs is converted to microseconds; OPTION_CLOSEST_SYNC asks for the nearest sync
+            // frame, not an exact one.
+            return this.retriever.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         } catch (Exception ex) {
             Log.i("MyDebugCode", "MediaMetadataRetriever got exception:" + ex);
             return null;

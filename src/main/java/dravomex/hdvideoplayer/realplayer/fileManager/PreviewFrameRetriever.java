@@ -30,7 +30,7 @@ public class PreviewFrameRetriever extends Thread {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         try {
 
-            if (Build.VERSION.SDK_INT >= 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
                 // OPTION_CLOSEST_SYNC returns the nearest sync frame, not the exact time. From API
                 // 27 the frame is scaled to fit within 120×49.
                 bitmap = retriever.getScaledFrameAtTime(1000 * seconds, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, 120, 49);

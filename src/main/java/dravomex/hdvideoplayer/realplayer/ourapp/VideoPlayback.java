@@ -125,7 +125,7 @@ public class VideoPlayback extends AppCompatActivity implements CustomCallback, 
         findViewById(R.id.popup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 23 && !android.provider.Settings.canDrawOverlays(VideoPlayback.this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !android.provider.Settings.canDrawOverlays(VideoPlayback.this)) {
                     startActivity(new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                             Uri.parse("package:" + getPackageName())));
                     return;

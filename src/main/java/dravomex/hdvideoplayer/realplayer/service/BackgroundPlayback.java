@@ -46,7 +46,7 @@ public class BackgroundPlayback extends Service implements MediaPlayer.OnComplet
      */
     private int duration;
     MediaMetadataRetriever mMediaMetadataRetriever;
-    static android.app.Notification status;
+    static Notification status;
     private NotificationManager mNotificationManager;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
@@ -300,14 +300,14 @@ public class BackgroundPlayback extends Service implements MediaPlayer.OnComplet
         bigViews.setTextViewText(R.id.status_bar_track_name, Constants.pathForBitmap.substring(Constants.pathForBitmap.lastIndexOf("/")+1));
 
         mMediaMetadataRetriever.setDataSource(Constants.pathForBitmap);
-        views.setTextViewText(R.id.status_bar_artist_name, mMediaMetadataRetriever.extractMetadata(2));
-        bigViews.setTextViewText(R.id.status_bar_artist_name, mMediaMetadataRetriever.extractMetadata(2));
+        views.setTextViewText(R.id.status_bar_artist_name, mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
+        bigViews.setTextViewText(R.id.status_bar_artist_name, mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
 
-        bigViews.setTextViewText(R.id.status_bar_album_name, mMediaMetadataRetriever.extractMetadata(1));
+        bigViews.setTextViewText(R.id.status_bar_album_name, mMediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // From API 26 the builder takes a notification channel id.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 status = new Notification.Builder(this, "video dravomex.hdvideoplayer.realplayer.service").setPriority(Notification.PRIORITY_LOW).build();
 
             } else {
@@ -320,7 +320,7 @@ public class BackgroundPlayback extends Service implements MediaPlayer.OnComplet
         }
 
         status.contentView = views;
-        if (android.os.Build.VERSION.SDK_INT >= 16) status.bigContentView = bigViews;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) status.bigContentView = bigViews;
         // An ongoing notification cannot be swiped away by the user.
         status.flags = Notification.FLAG_ONGOING_EVENT;
         status.icon = R.drawable.ic_launcher;

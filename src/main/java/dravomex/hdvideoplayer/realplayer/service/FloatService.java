@@ -41,7 +41,8 @@ public class FloatService extends Service implements TextureView.SurfaceTextureL
             sFloatView = LayoutInflater.from(this).inflate(R.layout.float_window, new FrameLayout(this), false);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     sFloatView.getLayoutParams().width, sFloatView.getLayoutParams().height,
-                    Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                             : WindowManager.LayoutParams.TYPE_PHONE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             params.gravity = Gravity.TOP | Gravity.END;
