@@ -10,12 +10,12 @@ import dravomex.hdvideoplayer.realplayer.R;
 
 public class CustomDialog extends Dialog {
     public Dialog d;
-    video_modelclass path;
+    video_modelclass video;
     public TextView name,size,location,length,resolution,format;
 
     public CustomDialog(Context context, video_modelclass data) {
         super(context);
-        this.path = data;
+        this.video = data;
     }
 
     @Override
@@ -32,17 +32,17 @@ public class CustomDialog extends Dialog {
         // setDataSource throws if the path cannot be read; the dialog then shows no resolution.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(path.getPath());
+            retriever.setDataSource(video.getPath());
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
 
-        name.setText(path.getName());
-        location.setText(path.getPath());
+        name.setText(video.getName());
+        location.setText(video.getPath());
         // Shows the extension with its dot, for example ".mp4"; a path with no dot makes
         // lastIndexOf return -1 and substring throw.
-        format.setText(path.getPath().substring(path.getPath().lastIndexOf(".")));
-        size.setText(path.getSize());
+        format.setText(video.getPath().substring(video.getPath().lastIndexOf(".")));
+        size.setText(video.getSize());
 
         // Either dimension can be null for files without a video track, which shows as "null x
         // null".

@@ -218,7 +218,7 @@ public class RMainActivity extends CyaneaAppCompatActivity {
 
         toolbar.setTitleTextColor(getResources().getColor(R.color.cyanea_accent));
         setSupportActionBar(toolbar);
-        swipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swiptorefresh);
+        swipeToRefresh = findViewById(R.id.swiptorefresh);
 
 
         // getAllMedia runs on the main thread. The spinner is cleared a fixed 2000 ms after the
@@ -242,7 +242,7 @@ public class RMainActivity extends CyaneaAppCompatActivity {
                 getString(R.string.admob_app_id));
         // This must be set before getAllMedia, which queries through it.
         context = RMainActivity.this;
-        recent = (LinearLayout) findViewById(R.id.recent);
+        recent = findViewById(R.id.recent);
 
         recyclerView = findViewById(R.id.folder_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
@@ -459,8 +459,8 @@ public class RMainActivity extends CyaneaAppCompatActivity {
 
         dialog.setContentView(R.layout.closing_diialog);
 
-        Button resume = (Button) dialog.findViewById(R.id.resume);
-        Button startover = (Button) dialog.findViewById(R.id.startover);
+        Button resume = dialog.findViewById(R.id.resume);
+        Button startover = dialog.findViewById(R.id.startover);
 
         resume.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,13 +20,13 @@ public class Video_viewholder extends Baseholder {
 
     public Video_viewholder(View v) {
         super(v);
-        set_name = (TextView) v.findViewById(R.id.video_name);
+        set_name = v.findViewById(R.id.video_name);
 
-        vthumb = (ImageView) v.findViewById(R.id.vthumb);
-        mSeekBar = (ProgressBar) v.findViewById(R.id.seek);
-        video_layout = (LinearLayout) v.findViewById(R.id.v_layout);
-        size = (TextView) v.findViewById(R.id.size);
-        duration = (TextView) v.findViewById(R.id.duration);
+        vthumb = v.findViewById(R.id.vthumb);
+        mSeekBar = v.findViewById(R.id.seek);
+        video_layout = v.findViewById(R.id.v_layout);
+        size = v.findViewById(R.id.size);
+        duration = v.findViewById(R.id.duration);
 
         // The bar is display-only. It neither takes focus nor claims clicks, so touches go to the
         // row.

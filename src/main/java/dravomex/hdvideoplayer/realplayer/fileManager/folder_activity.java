@@ -46,13 +46,13 @@ public class folder_activity extends CyaneaAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recycler_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.cyanea_accent));
         setSupportActionBar(toolbar);
         context = this;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        mSwipeToRefresh = (SwipeRefreshLayout)findViewById(R.id.swiptorefresh);
+        recyclerView = findViewById(R.id.recycler);
+        mSwipeToRefresh = findViewById(R.id.swiptorefresh);
         mSwipeToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override

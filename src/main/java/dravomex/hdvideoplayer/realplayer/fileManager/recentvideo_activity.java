@@ -35,7 +35,7 @@ public class recentvideo_activity extends AppCompatActivity {
         setContentView(R.layout.recycler_main);
 
         context = this;
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 

@@ -34,7 +34,7 @@ public class seachResultAdtapter extends RecyclerView.Adapter<seachResultAdtapte
 
 
    List<video_modelclass> mDataset;
-    seachResultAdtapter.ValueFilter valueFilter;
+    ValueFilter valueFilter;
     video_modelclass current;
     private List<video_modelclass> mStringFilterList;
     Bundle mBundle = new Bundle();
@@ -47,9 +47,9 @@ public class seachResultAdtapter extends RecyclerView.Adapter<seachResultAdtapte
         public LinearLayout video_layout;
         public sHolder(View itemView) {
             super(itemView);
-                 set_name=(TextView)itemView.findViewById(R.id.video_name);
-                 vthumb=(ImageView)itemView.findViewById(R.id.vthumb);
-                 video_layout=(LinearLayout)itemView.findViewById(R.id.v_layout);
+                 set_name=itemView.findViewById(R.id.video_name);
+                 vthumb=itemView.findViewById(R.id.vthumb);
+                 video_layout=itemView.findViewById(R.id.v_layout);
 
         }
     }
@@ -122,7 +122,7 @@ public class seachResultAdtapter extends RecyclerView.Adapter<seachResultAdtapte
     public Filter getFilter() {
         if (valueFilter == null)
         {
-            valueFilter = new seachResultAdtapter.ValueFilter();
+            valueFilter = new ValueFilter();
         }
 
         return valueFilter;

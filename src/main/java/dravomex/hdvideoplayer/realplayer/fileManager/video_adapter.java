@@ -75,7 +75,7 @@ public class video_adapter extends RecyclerView.Adapter<Baseholder> {
     private LayoutInflater inflater;
     private int global_position;
     private Context context;
-    private final FragmentManager supporcontext;
+    private final FragmentManager fragmentManager;
     private ArrayList<Integer> selectedItems = new ArrayList<>();
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
@@ -92,10 +92,10 @@ public class video_adapter extends RecyclerView.Adapter<Baseholder> {
     private Menu menu;
     
 
-    public video_adapter(Context context, FragmentManager supporcontext, List<video_modelclass> data) {
+    public video_adapter(Context context, FragmentManager fragmentManager, List<video_modelclass> data) {
 
         this.context = context;
-        this.supporcontext = supporcontext;
+        this.fragmentManager = fragmentManager;
         this.inflater = LayoutInflater.from(context);
         this.data = data;
         this.prefs = context.getSharedPreferences("Video_Player", Context.MODE_PRIVATE);
@@ -147,11 +147,10 @@ public class video_adapter extends RecyclerView.Adapter<Baseholder> {
         // selectedItems by data index, not by list position.
         final int finalPosition = getRealPosition(position);
         if (getItemViewType(position) == CONTENT) {
-            Video_viewholder holder = (Video_viewholder) base;
+            final Video_viewholder viewholder = (Video_viewholder) base;
             // Each holder is kept once, however often it is rebound. fixbackground depends on this
             // list to reset row colours.
-            if (!this.viewholders.contains(holder)) this.viewholders.add((Video_viewholder) holder);
-            final Video_viewholder viewholder = (Video_viewholder) base;
+            if (!this.viewholders.contains(viewholder)) this.viewholders.add(viewholder);
             // A rebound or recycled row shows whether the video it now holds is selected.
             viewholder.video_layout.setBackgroundColor(selectedItems.contains(finalPosition) ? Color.LTGRAY : context.getResources().getColor(R.color.transparent));
 
@@ -376,14 +375,13 @@ public class video_adapter extends RecyclerView.Adapter<Baseholder> {
     }
 
     /**
-     * The MediaStore row is removed by its DATA path before the file itself is deleted. The
-     * parameter name shadows the Uri class.
+     * The MediaStore row is removed by its DATA path before the file itself is deleted.
      */
-    private void deletefile(String Uri) {
-        File file = new File(Uri);
+    private void deletefile(String path) {
+        File file = new File(path);
         context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.Video.Media.DATA + "=?",
-                new String[]{Uri});
+                new String[]{path});
         file.delete();
     }
 
@@ -492,7 +490,7 @@ public class video_adapter extends RecyclerView.Adapter<Baseholder> {
                 FloatService.class), mConnection, Context.BIND_AUTO_CREATE)) {
             mShouldUnbind = true;
         } else {
-            Log.e("MY_APP_TAG", "Error: The requested dravomex.hdvideoplayer.realplayer.service doesn't " +
+            Log.e("MY_APP_TAG", "Error: The requested service doesn't " +
                     "exist, or this client isn't allowed access to it.");
         }
     }

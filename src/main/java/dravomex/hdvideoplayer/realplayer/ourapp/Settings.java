@@ -36,13 +36,13 @@ public class Settings extends CyaneaAppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_settings);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.cyanea_accent));
         setSupportActionBar(toolbar);
         settings = findViewById(R.id.appsettings);
         privacy=findViewById(R.id.privacy);
         version = findViewById(R.id.version);
-        faq = (View) findViewById(R.id.faq);
+        faq = findViewById(R.id.faq);
 
 
 
@@ -57,7 +57,7 @@ public class Settings extends CyaneaAppCompatActivity {
         // The file name must stay "Video_Player" so that other readers see these keys.
         prefs = getSharedPreferences("Video_Player",MODE_PRIVATE);
         editor = prefs.edit();
-        switchplaynext = (Switch)findViewById(R.id.switchplaynext);
+        switchplaynext = findViewById(R.id.switchplaynext);
         // This listener is attached before the stored state is applied below, so the setChecked
         // call there runs it too and writes the same value back.
         switchplaynext.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -88,7 +88,7 @@ public class Settings extends CyaneaAppCompatActivity {
         }
         // commit writes synchronously on the UI thread before onCreate goes on.
         editor.commit();
-        RememberBrightness = (Switch)findViewById(R.id.bright);
+        RememberBrightness = findViewById(R.id.bright);
         RememberBrightness.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -106,7 +106,7 @@ public class Settings extends CyaneaAppCompatActivity {
             }
         });
         RememberBrightness.setChecked(prefs.getBoolean("bright", false));
-        volume = (Switch)findViewById(R.id.volume);
+        volume = findViewById(R.id.volume);
         volume.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -124,7 +124,7 @@ public class Settings extends CyaneaAppCompatActivity {
             }
         });
         volume.setChecked(prefs.getBoolean("volume", false));
-        aspectratio = (Switch)findViewById(R.id.aspectratio);
+        aspectratio = findViewById(R.id.aspectratio);
         // The key is spelled "aspectratioxoff" and is stored true when the switch is on. Readers
         // must use exactly this key.
         aspectratio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
